@@ -102,6 +102,7 @@ class AdmobInterstitial extends InterstitialAdBase {
 		
 		if(interstitial != null) {
 			if(interstitial.isLoaded()){
+				interstitial.setAdListener(new InterstitialListener(handler));
 				interstitial.show();
 				interstitial = null;
 			} // else must wait for next time showing

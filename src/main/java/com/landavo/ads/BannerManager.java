@@ -112,13 +112,13 @@ public class BannerManager {
 
 	public void resume() {
 		if (activity != null) {
-			getProvider(getPlacementFormat(position)).onPause();
+			getProvider(getPlacementFormat(position)).onResume();
 		}
 	}
 
 	public void pause() {
 		if (activity != null) {
-			getProvider(getPlacementFormat(position)).onResume();
+			getProvider(getPlacementFormat(position)).onPause();
 		}
 	}
 

@@ -107,6 +107,7 @@ class FacebookInterstitialAd extends InterstitialAdBase {
 			// After showing, the instance is discarded and a new one is requested with the
 			// handler. If nothing had loaded, this call only requests.
 			if (interstitialAd.isAdLoaded()) {
+				interstitialAd.setAdListener(new InterstitialListener(handler));
 				interstitialAd.show();
 				adRequested = false;
 				interstitialAd = null;

@@ -206,5 +206,6 @@ public class FacebookNativeAd extends InterstitialAdBase implements NativeAdsMan
 
 	@Override
 	public void onAdsLoaded() {
+		showNative();
 	}
 }
