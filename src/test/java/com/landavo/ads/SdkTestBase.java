@@ -61,17 +61,19 @@ public abstract class SdkTestBase {
 				((Map<?, ?>) value).clear();
 			} else if (value instanceof Collection) {
 				((Collection<?>) value).clear();
-			} else if (value instanceof Object[]) {
+			} else if (value instanceof InterstitialAdBase[]) {
 				Arrays.fill((Object[]) value, null);
 			} else if (type.isInstance(value)) {
 				// The singleton gets the instance fields of a newly built one.
 				Constructor<?> constructor = type.getDeclaredConstructor();
 				constructor.setAccessible(true);
 				Object fresh = constructor.newInstance();
-				for (Field member : type.getDeclaredFields()) {
-					if (!Modifier.isStatic(member.getModifiers())) {
-						member.setAccessible(true);
-						member.set(value, member.get(fresh));
+				for (Class<?> level = type; level != Object.class; level = level.getSuperclass()) {
+					for (Field member : level.getDeclaredFields()) {
+						if (!Modifier.isStatic(member.getModifiers())) {
+							member.setAccessible(true);
+							member.set(value, member.get(fresh));
+						}
 					}
 				}
 			} else if (!Modifier.isFinal(modifiers)) {
