@@ -38,12 +38,23 @@ public class CrossPromo {
 		return instance;
 	}
 
-	public void showCross(final IAdHandler handler) {
+	/**
+	 * The promoted apps; with none, the handler hears the failure and this gives null.
+	 */
+	private Vector<JSONObject> appsOrFail(IAdHandler handler) {
 		Vector<JSONObject> apps = RiseConfig.getPromoApps();
 		if (apps.isEmpty()) {
 			if (handler != null) {
 				handler.onFailed("no promoted apps");
 			}
+			return null;
+		}
+		return apps;
+	}
+
+	public void showCross(final IAdHandler handler) {
+		Vector<JSONObject> apps = appsOrFail(handler);
+		if (apps == null) {
 			return;
 		}
 		Dialog cross = new Dialog(RiseSdk.context());
@@ -53,11 +64,8 @@ public class CrossPromo {
 	}
 
 	public void showMessageBox(final IAdHandler handler) {
-		Vector<JSONObject> apps = RiseConfig.getPromoApps();
-		if (apps.isEmpty()) {
-			if (handler != null) {
-				handler.onFailed("no promoted apps");
-			}
+		Vector<JSONObject> apps = appsOrFail(handler);
+		if (apps == null) {
 			return;
 		}
 		final JSONObject app = apps.get(new Random().nextInt(apps.size()));
