@@ -1,5 +1,5 @@
 // Stand-in for Audience Network's banner AdView: a plain solid box of the ad size with a word on
-// it, loaded through AdError's stand-in. Not Facebook's code.
+// it, loaded through AdError's stand-in; a tap is reported as a click. Not Facebook's code.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,6 +19,11 @@ public class AdView extends TextView implements Ad {
 		setTextColor(Color.WHITE);
 		setBackgroundColor(0xff1565c0);
 		setGravity(Gravity.CENTER);
+		setOnClickListener(view -> {
+			if (listener != null) {
+				listener.onAdClicked(this);
+			}
+		});
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -30,22 +30,22 @@ class AdmobBanner extends BaseAd {
 		
 		@Override
 		public void onAdOpened() {
-			if(handler != null){
-				handler.onClick();
+			if(eventHandler != null){
+				eventHandler.onClick();
 			}
 		}
 		
 		@Override
 		public void onAdLeftApplication() {
-			if(handler != null){
-				handler.onHide();
+			if(eventHandler != null){
+				eventHandler.onHide();
 			}
 		}
 		
 		@Override
 		public void onAdClosed() {
-			if(handler != null){
-				handler.onHide();
+			if(eventHandler != null){
+				eventHandler.onHide();
 			}
 		}
 	};

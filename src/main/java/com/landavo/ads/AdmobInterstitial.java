@@ -106,7 +106,8 @@ class AdmobInterstitial extends InterstitialAdBase {
 				interstitial.show();
 				interstitial = null;
 			} // else must wait for next time showing
-			loadAd(handler);
+			// The next ad, loaded behind a shown one, reports nothing to this handler.
+			loadAd(interstitial == null ? null : handler);
 		}else{
 			loadAd(handler);
 		}

@@ -62,9 +62,9 @@ public class BannerManager {
 
 	public BaseAd getProvider(String format) {
 		BaseAd ins = null;
-		// Any value other than "facebook" falls to AdMob. Each provider instance is recorded once,
-		// so reset() can drop them all.
-		switch (currentProvider) {
+		// Any value other than "facebook", null before the first load included, falls to AdMob.
+		// Each provider instance is recorded once, so reset() can drop them all.
+		switch (String.valueOf(currentProvider)) {
 		case "facebook":
 			ins = FacebookBannerAd.getInstance(format);
 			break;

@@ -11,6 +11,8 @@ abstract class BaseAd {
 	protected boolean requested = false;
 	protected boolean loaded 	= false;
 	protected IAdHandler handler = null;
+	/** The caller's handler for the loaded ad's clicks and closes; a load's result does not drop it. */
+	protected IAdHandler eventHandler = null;
 	protected Context context;
 	
 	public String adType;
@@ -26,6 +28,7 @@ abstract class BaseAd {
 		isTablet = isTabletScreen(context);		
 		requested = false;
 		this.handler = handler;
+		this.eventHandler = handler;
 	}
 	
 
@@ -57,7 +60,7 @@ abstract class BaseAd {
 	
 	public void onPause() {}
 	
-	public void destroy() {}
+	public void destroy() { loaded = false; }
 	
 	public String getName() { return ""; }
 	

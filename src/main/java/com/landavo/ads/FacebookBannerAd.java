@@ -211,8 +211,8 @@ class FacebookBannerAd extends BaseAd {
 
 		@Override
 		public void onAdClicked(Ad ad) {
-			if (handler != null) {
-				handler.onClick(ad);
+			if (eventHandler != null) {
+				eventHandler.onClick(ad);
 			}
 
 		}

@@ -51,8 +51,8 @@ class FacebookInterstitialAd extends InterstitialAdBase {
 			interstitialAd.setAdListener(new InterstitialListener(handler));
 		}
 
-		// While a request is pending, a second loadAd is not sent. The flag is cleared by the
-		// timeout, by show, or at the end of load.
+		// While a request is pending, a second loadAd is not sent. The flag is cleared by an
+		// error, by the timeout, by show, or at the end of load.
 		if (!adRequested) {
 			interstitialAd.loadAd();
 			adRequested = true;
@@ -104,15 +104,15 @@ class FacebookInterstitialAd extends InterstitialAdBase {
 		
 		if (interstitialAd != null) {
 			cancelTimeout();
-			// After showing, the instance is discarded and a new one is requested with the
-			// handler. If nothing had loaded, this call only requests.
+			// After showing, the instance is discarded and a new one is requested without the
+			// handler. If nothing had loaded, this call only requests, with the handler.
 			if (interstitialAd.isAdLoaded()) {
 				interstitialAd.setAdListener(new InterstitialListener(handler));
 				interstitialAd.show();
 				adRequested = false;
 				interstitialAd = null;
 			}
-			loadAd(handler);
+			loadAd(interstitialAd == null ? null : handler);
 		}
 
 		else {
@@ -153,6 +153,8 @@ class FacebookInterstitialAd extends InterstitialAdBase {
 		@Override
 		public void onError(Ad arg0, AdError arg1) {
 
+			cancelTimeout();
+			adRequested = false;
 			if (handler != null) {
 				handler.onFailed(arg0, arg1);
 			}

@@ -221,6 +221,7 @@ public final class InterstitialManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(handler != null){ handler.onFailed(e); }
 				}
 			}});
 	}

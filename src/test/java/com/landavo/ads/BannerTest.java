@@ -44,6 +44,8 @@ public class BannerTest extends SdkTestBase {
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertTrue(adIn(bannerRoot()) instanceof com.google.android.gms.ads.AdView);
+		adIn(bannerRoot()).performClick();
+		assertEquals(Arrays.asList("onLoaded", "onShow", "onClick"), handler.heard);
 	}
 
 	@Test
@@ -54,8 +56,25 @@ public class BannerTest extends SdkTestBase {
 		BannerManager.getInstance().showBannerWithFormat(activity, "MT", "rect", handler);
 		idle(1);
 
-		assertEquals(Arrays.asList("onFailed", "onLoaded", "onShow"), handler.heard);
 		assertTrue(adIn(bannerRoot()) instanceof com.facebook.ads.AdView);
+		adIn(bannerRoot()).performClick();
+		assertEquals(Arrays.asList("onFailed", "onLoaded", "onShow", "onClick"), handler.heard);
+	}
+
+	@Test
+	public void aBannerLoadedBeforeLoadsAgainForANewActivity() {
+		start("'banner':{'provider':'facebook'}," + IDS);
+		BannerManager.getInstance().showBanner(activity, "MT", new Recorder());
+		idle(1);
+		BannerManager.getInstance().reset();
+		com.facebook.ads.AdError.noFill = true;
+		start("'banner':{'provider':'facebook'}," + IDS);
+		Recorder handler = new Recorder();
+		BannerManager.getInstance().showBanner(activity, "MT", handler);
+		idle(1);
+
+		assertEquals(Arrays.asList("onFailed", "onLoaded", "onShow"), handler.heard);
+		assertTrue(adIn(bannerRoot()) instanceof com.google.android.gms.ads.AdView);
 	}
 
 	@Test
@@ -77,6 +96,8 @@ public class BannerTest extends SdkTestBase {
 		BannerManager.getInstance().showBanner(activity, "MT", new Recorder());
 		idle(1);
 		assertNull(bannerRoot());
+		BannerManager.getInstance().pause();
+		BannerManager.getInstance().resume();
 
 		start(IDS);
 		BannerManager.getInstance().showBanner(activity, "MT", new Recorder());

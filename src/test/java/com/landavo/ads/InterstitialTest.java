@@ -21,6 +21,9 @@ public class InterstitialTest extends SdkTestBase {
 	public void showForAPlacementShowsTheProviderOfItsMode() {
 		start("'level_end':{'mode':'facebook'}," + IDS);
 		idle(1);
+		// The next ads, loaded behind the shown ones, fail: the handlers hear nothing of that.
+		com.google.android.gms.ads.AdRequest.noFill = true;
+		com.facebook.ads.AdError.noFill = true;
 		Recorder admob = new Recorder();
 		Recorder facebook = new Recorder();
 		InterstitialManager.getInstance().show(admob, "pause");
@@ -48,6 +51,27 @@ public class InterstitialTest extends SdkTestBase {
 
 		List<String> fellToFacebook = Arrays.asList("onShow");
 		assertEquals(Arrays.asList(fellToFacebook, fellToFacebook, fellToFacebook, Arrays.asList("onFailed")), shows);
+	}
+
+	@Test
+	public void aRequestThatFailsDuringTwoShowsLetsLaterShowsRequestAgain() {
+		com.facebook.ads.AdError.noFill = true;
+		start("'facebook_interstitial_id':'fb-inter-1','pause':{'mode':'facebook'}");
+		idle(1);
+		Recorder first = new Recorder();
+		Recorder second = new Recorder();
+		InterstitialManager.getInstance().show(first, "pause");
+		InterstitialManager.getInstance().show(second, "pause");
+		idle(1);
+		assertEquals(Arrays.asList("onFailed"), second.heard);
+
+		com.facebook.ads.AdError.noFill = false;
+		InterstitialManager.getInstance().show(new Recorder(), "pause");
+		idle(1);
+		Recorder shown = new Recorder();
+		InterstitialManager.getInstance().show(shown, "pause");
+		idle(1);
+		assertEquals(Arrays.asList("onShow"), shown.heard);
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's banner AdView: a plain solid box of the ad size with a word on it, loaded
-// through AdRequest's stand-in. Not Google's code.
+// through AdRequest's stand-in; a tap opens the ad. Not Google's code.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,11 @@ public class AdView extends TextView {
 		setTextColor(Color.WHITE);
 		setBackgroundColor(0xff2e7d32);
 		setGravity(Gravity.CENTER);
+		setOnClickListener(view -> {
+			if (listener != null) {
+				listener.onAdOpened();
+			}
+		});
 	}
 
 	public void setAdUnitId(String id) {}
