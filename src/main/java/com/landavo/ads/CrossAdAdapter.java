@@ -22,9 +22,9 @@ class CrossAdAdapter extends PagerAdapter {
 	
 	public int position;
 	
-	public CrossAdAdapter(Context cxt, Vector<View> views, Vector<JSONObject> infos, IAdHandler handler) {
+	public CrossAdAdapter(Context context, Vector<View> views, Vector<JSONObject> infos, IAdHandler handler) {
 		super();
-		this.context 	= cxt;
+		this.context 	= context;
 		this.views 		= views;
 		this.infos 		= infos;
 		this.handler = handler;
@@ -48,7 +48,7 @@ class CrossAdAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void finishUpdate(View arg0) { }
+	public void finishUpdate(View container) { }
 
 	@Override
 	public int getCount() 	{ return this.views.size();	}
@@ -66,17 +66,17 @@ class CrossAdAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {	}
+	public void restoreState(Parcelable state, ClassLoader loader) {	}
 
 	@Override
 	public Parcelable saveState() {	return null; }
 
 	@Override
-	public void startUpdate(View arg0) { }
+	public void startUpdate(View container) { }
 
 }

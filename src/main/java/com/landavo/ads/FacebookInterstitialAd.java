@@ -137,7 +137,7 @@ class FacebookInterstitialAd extends InterstitialAdBase {
 		}
 
 		@Override
-		public void onAdClicked(Ad arg0) {
+		public void onAdClicked(Ad ad) {
 
 			if (handler != null) {
 				handler.onClick(interstitialAd);
@@ -145,18 +145,18 @@ class FacebookInterstitialAd extends InterstitialAdBase {
 		}
 
 		@Override
-		public void onAdLoaded(Ad arg0) {
+		public void onAdLoaded(Ad ad) {
 
 			cancelTimeout();
 		}
 
 		@Override
-		public void onError(Ad arg0, AdError arg1) {
+		public void onError(Ad ad, AdError error) {
 
 			cancelTimeout();
 			adRequested = false;
 			if (handler != null) {
-				handler.onFailed(arg0, arg1);
+				handler.onFailed(ad, error);
 			}
 			// The handler is dropped after the first error, so this listener passes on no more
 			// callbacks.

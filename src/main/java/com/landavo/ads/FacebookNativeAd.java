@@ -57,7 +57,7 @@ public class FacebookNativeAd extends InterstitialAdBase implements NativeAdsMan
 			container.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					hideNative();
 				}
 			});
@@ -67,7 +67,7 @@ public class FacebookNativeAd extends InterstitialAdBase implements NativeAdsMan
 		if (!container.isShown()) {
 			container.setBackgroundColor(0xd3000000);
 
-			RelativeLayout.LayoutParams pm;
+			RelativeLayout.LayoutParams params;
 			container.removeAllViews();
 			if (scrollView == null) {
 				// The scroll view is built once and reused with the same ads manager.
@@ -81,10 +81,10 @@ public class FacebookNativeAd extends InterstitialAdBase implements NativeAdsMan
 				showAnimation.setInterpolator(new OvershootInterpolator());
 			}
 
-			pm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			pm.addRule(RelativeLayout.CENTER_IN_PARENT);
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			container.addView(scrollView, pm);
+			container.addView(scrollView, params);
 
 			if (handler != null) {
 				handler.onShow();

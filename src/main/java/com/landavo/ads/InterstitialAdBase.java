@@ -14,8 +14,8 @@ class InterstitialAdBase {
 	protected byte 			state 		= 0;
 	protected String 		placementId = null;
 	
-	public InterstitialAdBase withPlacement(String _id){
-		placementId = _id;
+	public InterstitialAdBase withPlacement(String id){
+		placementId = id;
 		return this;
 	}
 	
