@@ -150,7 +150,7 @@ public class CrossPromo {
 			pages.add(page);
 		}
 		final CrossAdAdapter adapter = new CrossAdAdapter(context, pages, apps, handler);
-		ViewPager pager = (ViewPager) root.findViewById(android.R.id.list);
+		ViewPager pager = root.findViewById(android.R.id.list);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 

@@ -150,8 +150,6 @@ public final class InterstitialManager {
 	}
 
 	public void showMode(final String mode, final IAdHandler handler){
-		final InterstitialManager manager = this;
-		
 		RiseSdk.post(new Runnable() {
 			@Override
 			public void run(){
@@ -177,10 +175,10 @@ public final class InterstitialManager {
 						return;
 					case "admob":case "facebook":case "facebooknative":case "unity":case "solo":
 					case "admobnative":  {
-						provider = manager.findProvider(mode);}
+						provider = findProvider(mode);}
 						break;
 					default:
-						provider = manager.findAvailable(); 
+						provider = findAvailable(); 
 					}
 				
 					if(provider != null )	{
@@ -190,7 +188,7 @@ public final class InterstitialManager {
 
 							@Override
 							public void onFailed(Object... params)	{
-								if( manager.tryNextProvider(handler) ){
+								if( tryNextProvider(handler) ){
 									return;
 								}
 								if(handler != null){ handler.onFailed(params); }
@@ -237,8 +235,8 @@ public final class InterstitialManager {
 			
 			providers[0] = AdmobInterstitial.getInstance().withPlacement("admob");
 			providers[1] = FacebookInterstitialAd.getInstance().withPlacement("facebook");
-			providers[2] = ((InterstitialAdBase) FacebookNativeAd.getInstance()).withPlacement("facebooknative");
-			providers[3] = ((InterstitialAdBase) UnityInterstitial.getInstance()).withPlacement("unity");
+			providers[2] = FacebookNativeAd.getInstance().withPlacement("facebooknative");
+			providers[3] = UnityInterstitial.getInstance().withPlacement("unity");
 			for(final InterstitialAdBase provider : providers){
 				provider.setFinishHandler(new IFinishHandler(){
 					@Override
@@ -260,7 +258,7 @@ public final class InterstitialManager {
 	}
 	
 	public boolean openPromoUrl(String placeId){
-		JSONObject info = RiseConfig.getJSONObject(placeId, (JSONObject) null);
+		JSONObject info = RiseConfig.getJSONObject(placeId, null);
 		if(info != null)	{
 			String url = info.optString("url", null);
 			if(url != null)	{
