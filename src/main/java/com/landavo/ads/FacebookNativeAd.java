@@ -1,6 +1,7 @@
 package com.landavo.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class FacebookNativeAd extends InterstitialAdBase implements NativeAdsMan
 		try {
 			cancelTimeout();
 			if (container != null) {
-				container.setBackgroundColor(0x00000000);
+				container.setBackgroundColor(Color.TRANSPARENT);
 				container.removeAllViews();
 				if (container.getParent() != null) {
 					((ViewGroup) container.getParent()).removeView(container);
